@@ -1,0 +1,6 @@
+package com.dalveto;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.dalveto;
+
+public class LoginActivity extends BaseActivity {
+}

@@ -1,0 +1,67 @@
+package com.dalveto;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import com.software.shell.fab.ActionButton;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+    static final String CAMERA = Manifest.permission.CAMERA;
+
+    static StartActivity launch(boolean cameraGranted) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.WAKE_LOCK,
+                Manifest.permission.KILL_BACKGROUND_PROCESSES);
+        if (!cameraGranted) shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
+        return Robolectric.buildActivity(StartActivity.class).setup().get();
+    }
+
+    static void assertAsksForCameraAndStays(StartActivity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
+        assertNull(shadow.getNextStartedActivity());
+        assertArrayEquals(new String[] {CAMERA}, shadow.getLastRequestedPermission().requestedPermissions);
+        assertEquals(StartActivity.REQUEST_ID_MULTIPLE_PERMISSIONS, shadow.getLastRequestedPermission().requestCode);
+        assertFalse(activity.isFinishing());
+    }
+
+    static void assertOpensLogin(StartActivity activity, boolean finishes) {
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(finishes, activity.isFinishing());
+    }
+
+    @Test
+    public void startScreenShowsTheStyledButton() {
+        StartActivity activity = launch(false);
+        ActionButton button = activity.findViewById(R.id.startme);
+        assertEquals(activity.getColor(R.color.fab_material_indigo_500), button.getButtonColor());
+        assertEquals(activity.getColor(R.color.fab_material_indigo_900), button.getButtonColorPressed());
+        assertEquals(5f, button.getShadowRadius(), 0f);
+        assertEquals(R.drawable.done, shadowOf(button.getImage()).getCreatedFromResId());
+    }
+
+    @Test
+    public void launchOpensLoginWhenAllGrantedElseAsksForTheMissing() {
+        assertAsksForCameraAndStays(launch(false));
+        assertOpensLogin(launch(true), true);
+    }
+
+    @Test
+    public void buttonOpensLoginAndKeepsStartScreen() {
+        StartActivity activity = launch(false);
+        shadowOf(activity).getNextStartedActivity();
+        activity.findViewById(R.id.startme).performClick();
+        assertOpensLogin(activity, false);
+    }
+}
