@@ -53,6 +53,13 @@ public class StartActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
+            checkAndRequestPermission();
+        }
+    }
+
     private void checkAndRequestPermission() {
         if (checkAndRequestPermissions()){
             Intent intent = new Intent(this, LoginActivity.class);

@@ -1,9 +1,11 @@
 package com.dalveto;
 
+import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import com.software.shell.fab.ActionButton;
 import org.junit.Test;
@@ -15,13 +17,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
-    static final String CAMERA = Manifest.permission.CAMERA;
-
     static StartActivity launch(boolean cameraGranted) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.WAKE_LOCK,
-                Manifest.permission.KILL_BACKGROUND_PROCESSES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, RECORD_AUDIO, READ_PHONE_STATE,
+                WRITE_EXTERNAL_STORAGE, MODIFY_AUDIO_SETTINGS, WAKE_LOCK, KILL_BACKGROUND_PROCESSES);
         if (!cameraGranted) shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
         return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
@@ -63,5 +61,16 @@ public class StartActivityTest {
         shadowOf(activity).getNextStartedActivity();
         activity.findViewById(R.id.startme).performClick();
         assertOpensLogin(activity, false);
+    }
+
+    @Test
+    public void permissionAnswerOpensLoginWhenAllGrantedElseAsksAgain() {
+        StartActivity activity = launch(false);
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        assertAsksForCameraAndStays(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        assertOpensLogin(activity, true);
     }
 }
