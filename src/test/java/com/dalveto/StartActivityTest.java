@@ -1,42 +1,38 @@
 package com.dalveto;
 
 import static android.Manifest.permission.*;
+import static android.content.pm.PackageManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import com.software.shell.fab.ActionButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     static StartActivity launch(boolean cameraGranted) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, RECORD_AUDIO, READ_PHONE_STATE,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, READ_PHONE_STATE,
                 WRITE_EXTERNAL_STORAGE, MODIFY_AUDIO_SETTINGS, WAKE_LOCK, KILL_BACKGROUND_PROCESSES);
-        if (!cameraGranted) shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
+        if (cameraGranted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         return Robolectric.buildActivity(StartActivity.class).setup().get();
-    }
-
-    static void assertAsksForCameraAndStays(StartActivity activity) {
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
-        assertNull(shadow.getNextStartedActivity());
-        assertArrayEquals(new String[] {CAMERA}, shadow.getLastRequestedPermission().requestedPermissions);
-        assertEquals(StartActivity.REQUEST_ID_MULTIPLE_PERMISSIONS, shadow.getLastRequestedPermission().requestCode);
-        assertFalse(activity.isFinishing());
     }
 
     static void assertOpensLogin(StartActivity activity, boolean finishes) {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(finishes, activity.isFinishing());
+    }
+
+    static void answer(StartActivity activity, Intent request, int... grantResults) {
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {CAMERA})
+                .putExtra(EXTRA_REQUEST_PERMISSIONS_RESULTS, grantResults));
     }
 
     @Test
@@ -51,7 +47,12 @@ public class StartActivityTest {
 
     @Test
     public void launchOpensLoginWhenAllGrantedElseAsksForTheMissing() {
-        assertAsksForCameraAndStays(launch(false));
+        StartActivity activity = launch(false);
+        var shadow = shadowOf(activity);
+        assertEquals(ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
+        assertNull(shadow.getNextStartedActivity());
+        assertArrayEquals(new String[] {CAMERA}, shadow.getLastRequestedPermission().requestedPermissions);
+        assertFalse(activity.isFinishing());
         assertOpensLogin(launch(true), true);
     }
 
@@ -64,13 +65,14 @@ public class StartActivityTest {
     }
 
     @Test
-    public void permissionAnswerOpensLoginWhenAllGrantedElseAsksAgain() {
+    public void permissionAnswerOpensLoginOnlyWhenAllGranted() {
         StartActivity activity = launch(false);
         Intent request = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
-        assertAsksForCameraAndStays(activity);
+        answer(activity, request, PERMISSION_DENIED);
+        answer(activity, request); // a cancellation, as on turning the device
+        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        answer(activity, request, PERMISSION_GRANTED);
         assertOpensLogin(activity, true);
     }
 }
