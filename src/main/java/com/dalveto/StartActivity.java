@@ -28,7 +28,7 @@ public class StartActivity extends BaseActivity {
         // Kept as a field so the click listener and the auto-forward below start the same intent.
         intent = new Intent(this, LoginActivity.class);
 
-        ActionButton actionButton = (ActionButton) findViewById(R.id.startme);
+        ActionButton actionButton = findViewById(R.id.startme);
 
         actionButton.setButtonColor(getResources().getColor(R.color.fab_material_indigo_500));
         actionButton.setButtonColorPressed(getResources().getColor(R.color.fab_material_indigo_900));
