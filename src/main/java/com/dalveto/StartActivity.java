@@ -67,8 +67,7 @@ public class StartActivity extends BaseActivity {
 
     private void checkAndRequestPermission() {
         if (checkAndRequestPermissions()){
-            Intent intent = new Intent(this, LoginActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, LoginActivity.class));
             finish();
         }
     }
