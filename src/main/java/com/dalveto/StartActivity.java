@@ -67,7 +67,7 @@ public class StartActivity extends BaseActivity {
 
     private void checkAndRequestPermission() {
         if (checkAndRequestPermissions()){
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(intent);
             finish();
         }
     }
